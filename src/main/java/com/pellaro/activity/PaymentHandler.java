@@ -46,7 +46,7 @@ class PaymentHandler extends Handler {
                 // Text containing "http" is opened as a link. Otherwise the configured recharge
                 // URL is opened. Only when none is configured is the text shown as a result.
                 if (redirectUrl.contains("http")) {
-                    this.activity.turnToIntent(redirectUrl);
+                    this.activity.openUrl(redirectUrl);
                     this.activity.sendCloseMessage("close");
                     this.activity.finish();
                 } else {

@@ -199,6 +199,7 @@ public class QytxPaymentActivity extends QytxBaseActivity {
         String md5 = redirectEntity.getMd5();
         String reportUrl = redirectEntity.getReportUrl() + "?mz=" + v + "&md5=" + md5 + "&uid=" + uid + "&oid=" + oid + "&spid=" + spid;
         redirectEntity.getVerifyUrl();
+        openPayWeb(10, reportUrl);
     }
 
     /**

@@ -33,7 +33,7 @@ public class LauncherActivity extends Activity {
 
     /**
      * Static and holding only a weak reference, so the three-second delayed message cannot keep a
-     * closed launcher alive; if the activity is gone, the message is dropped.
+     * closed launcher alive; if the activity is gone or closed, the message is dropped.
      */
     private static class LaunchHandler extends Handler {
         WeakReference<LauncherActivity> reference;
@@ -45,7 +45,7 @@ public class LauncherActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             LauncherActivity activity = reference.get();
-            if (activity == null) {
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
 
