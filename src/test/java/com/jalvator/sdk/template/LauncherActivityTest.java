@@ -33,7 +33,8 @@ public class LauncherActivityTest {
     @Test
     public void launcherClosedEarlyStartsNothing() {
         ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
-        controller.pause().stop().destroy();
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
