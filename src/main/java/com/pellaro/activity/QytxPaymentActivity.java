@@ -86,12 +86,12 @@ public class QytxPaymentActivity extends QytxBaseActivity {
     }
 
     private void initViews() {
-        backImage = (ImageView) findViewById(SdkConfig.getResId(this, "qy_backiv", "id"));
-        usernameText = (TextView) findViewById(SdkConfig.getResId(this, "usernametv", "id"));
-        amountText = (TextView) findViewById(SdkConfig.getResId(this, "tvamount", "id"));
-        qqText = (TextView) findViewById(SdkConfig.getResId(this, "tvqq", "id"));
-        phoneText = (TextView) findViewById(SdkConfig.getResId(this, "tviphone", "id"));
-        kefuButton = (Button) findViewById(SdkConfig.getResId(this, "qy_lxkf", "id"));
+        backImage = findViewById(SdkConfig.getResId(this, "qy_backiv", "id"));
+        usernameText = findViewById(SdkConfig.getResId(this, "usernametv", "id"));
+        amountText = findViewById(SdkConfig.getResId(this, "tvamount", "id"));
+        qqText = findViewById(SdkConfig.getResId(this, "tvqq", "id"));
+        phoneText = findViewById(SdkConfig.getResId(this, "tviphone", "id"));
+        kefuButton = findViewById(SdkConfig.getResId(this, "qy_lxkf", "id"));
         kefuButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,7 +100,7 @@ public class QytxPaymentActivity extends QytxBaseActivity {
                 openKefuWebview(url);
             }
         });
-        cardGrid = (GridView) findViewById(SdkConfig.getResId(this, "cardgrid", "id"));
+        cardGrid = findViewById(SdkConfig.getResId(this, "cardgrid", "id"));
         payAdapter = new PayAdapter(this, payList);
         cardGrid.setAdapter(payAdapter);
         cardGrid.setOnItemClickListener(new GridItemClickListener(this));
@@ -113,14 +113,14 @@ public class QytxPaymentActivity extends QytxBaseActivity {
                 QYTXApi.mListener.PayCallback(new PayResp(PayResp.CANCEL));
             }
         });
-        ptbButton = (Button) findViewById(SdkConfig.getResId(this, "btptb", "id"));
+        ptbButton = findViewById(SdkConfig.getResId(this, "btptb", "id"));
         ptbButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 submitDefaultPay();
             }
         });
-        flatPayMoneyText = (TextView) findViewById(SdkConfig.getResId(this,"qyflatpaymoney", "id"));
+        flatPayMoneyText = findViewById(SdkConfig.getResId(this,"qyflatpaymoney", "id"));
     }
 
     final void submitPayWithCheck(String payNo, String payTag) {
@@ -154,7 +154,7 @@ public class QytxPaymentActivity extends QytxBaseActivity {
      */
     public void loadPaymentInfo() {
         if (getIntent() != null) {
-            paymentInfo = (PaymentInfo) getIntent().getParcelableExtra("pay_info");
+            paymentInfo = getIntent().getParcelableExtra("pay_info");
             appId = paymentInfo.getAppid();
             appKey = paymentInfo.getAppKey();
             agent = paymentInfo.getAgent();
@@ -215,11 +215,11 @@ public class QytxPaymentActivity extends QytxBaseActivity {
 
             amountText.setText(amount);
             if (qqLabelShort) {
-                qqText.setText("客服QQ：" + (String) SdkConfig.serviceContact.get("qq"));
+                qqText.setText("客服QQ：" + SdkConfig.serviceContact.get("qq"));
             } else {
-                qqText.setText("客服   QQ：" + (String) SdkConfig.serviceContact.get("qq"));
+                qqText.setText("客服   QQ：" + SdkConfig.serviceContact.get("qq"));
             }
-            phoneText.setText("客服电话：" + (String) SdkConfig.serviceContact.get("phone"));
+            phoneText.setText("客服电话：" + SdkConfig.serviceContact.get("phone"));
             String username = SdkConfig.userName;
             if (username == null || username.equals("")) {
                 username = SdkConfig.userId;

@@ -5,9 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.pellaro.config.SdkConfig;
 import com.pellaro.model.PayChannel;
@@ -54,9 +51,9 @@ public class PayAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(SdkConfig.getResId(context,"qytx_pyitem","layout"), null);
             viewHolder = new ViewHolder(this);
-            viewHolder.payImage = (ImageView) convertView.findViewById(SdkConfig.getResId(context,"payimage","id"));
-            viewHolder.payName = (TextView) convertView.findViewById(SdkConfig.getResId(context,"payname","id"));
-            viewHolder.payLayout = (LinearLayout) convertView.findViewById(SdkConfig.getResId(context,"payli","id"));
+            viewHolder.payImage = convertView.findViewById(SdkConfig.getResId(context,"payimage","id"));
+            viewHolder.payName = convertView.findViewById(SdkConfig.getResId(context,"payname","id"));
+            viewHolder.payLayout = convertView.findViewById(SdkConfig.getResId(context,"payli","id"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
