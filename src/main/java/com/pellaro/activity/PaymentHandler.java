@@ -22,9 +22,6 @@ class PaymentHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        QytxPaymentActivity paymentActivity;
-        String resultMsg;
-
         switch (message.what) {
             case 6:
                 PayChannelInfo info = (PayChannelInfo) message.obj;
@@ -55,17 +52,13 @@ class PaymentHandler extends Handler {
                         this.activity.openUrl(SdkConfig.rechargeUrl);
                         this.activity.finish();
                     } else {
-                        resultMsg = (String) message.obj;
-                        paymentActivity = this.activity;
-                        paymentActivity.showResultDialog(resultMsg);
+                        this.activity.showResultDialog(redirectUrl);
                     }
                 }
                 break;
             case 18:
-                PayOrder redirect_entity = (PayOrder) message.obj;
-                paymentActivity = this.activity;
-                resultMsg = redirect_entity.getMessage();
-                paymentActivity.showResultDialog(resultMsg);
+                PayOrder resultOrder = (PayOrder) message.obj;
+                this.activity.showResultDialog(resultOrder.getMessage());
                 break;
             case 21:
                 PayOrder payentity = (PayOrder) message.obj;

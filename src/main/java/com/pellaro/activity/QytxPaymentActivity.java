@@ -273,8 +273,6 @@ public class QytxPaymentActivity extends QytxBaseActivity {
      * Posts what=2 with the outcome text to QYTXApi.handler and clears SdkConfig.paying first.
      */
     public void sendCloseMessage(String message) {
-        Intent intent = new Intent();
-        intent.putExtra("billno", message);
         Message msg = new Message();
         msg.obj = message;
         msg.what = 2;
