@@ -34,9 +34,9 @@ class PaymentHandler extends Handler {
                 this.activity.finish();
                 break;
             case 8:
-                PayOrder task_entity = (PayOrder) message.obj;
+                PayOrder payOrder = (PayOrder) message.obj;
                 // Request code 10 must match the check in QytxPaymentActivity.onActivityResult.
-                this.activity.openPayWeb(10, task_entity.getPayUrl());
+                this.activity.openPayWeb(10, payOrder.getPayUrl());
                 break;
             case 9:
                 String redirectUrl = (String) message.obj;
@@ -61,8 +61,8 @@ class PaymentHandler extends Handler {
                 this.activity.showResultDialog(resultOrder.getMessage());
                 break;
             case 21:
-                PayOrder payentity = (PayOrder) message.obj;
-                this.activity.handleRedirect(payentity);
+                PayOrder redirectOrder = (PayOrder) message.obj;
+                this.activity.handleRedirect(redirectOrder);
                 break;
         }
     }

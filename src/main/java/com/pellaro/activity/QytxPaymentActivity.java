@@ -181,23 +181,23 @@ public class QytxPaymentActivity extends QytxBaseActivity {
      * After one pay page opens, further calls do nothing until onActivityResult sees request code
      * 10 with data and sets webOpenable back to true.
      */
-    public void openPayWeb(int resId, String reportUrl) {
+    public void openPayWeb(int requestCode, String url) {
         if (webOpenable) {
             Intent intent = new Intent();
-            intent.putExtra("url", reportUrl);
-            intent.putExtra("type", resId);
+            intent.putExtra("url", url);
+            intent.putExtra("type", requestCode);
             intent.setClass(this, QytxPaywebActivity.class);
-            startActivityForResult(intent, resId);
+            startActivityForResult(intent, requestCode);
             webOpenable = false;
         }
     }
 
     public void handleRedirect(PayOrder redirectEntity) {
-        String v = redirectEntity.getMoney();
+        String money = redirectEntity.getMoney();
         String oid = redirectEntity.getOrderId();
         String spid = redirectEntity.getSpid();
         String md5 = redirectEntity.getMd5();
-        String reportUrl = redirectEntity.getReportUrl() + "?mz=" + v + "&md5=" + md5 + "&uid=" + uid + "&oid=" + oid + "&spid=" + spid;
+        String reportUrl = redirectEntity.getReportUrl() + "?mz=" + money + "&md5=" + md5 + "&uid=" + uid + "&oid=" + oid + "&spid=" + spid;
         redirectEntity.getVerifyUrl();
         openPayWeb(10, reportUrl);
     }
